@@ -1,0 +1,5 @@
+package com.seltatro.DnxyQihoo;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
