@@ -116,14 +116,16 @@ public class QHGameSDK {
 	};
 	
 	public static void showLoading(final String title,final String body,final boolean cancelable){
-		// The dialog is built on the UI thread later. A hideLoading call that runs before this
-		// finds no dialog to dismiss.
+		// The dialog is built on the UI thread later. hideLoading is queued there too, so it runs
+		// after this.
 		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
 				try{
-				    // Each call replaces the stored reference, so hideLoading only reaches the
-				    // most recent dialog.
+				    // A dialog still shown from an earlier call is dismissed before it is replaced.
+				    if(progress!=null){
+				    	progress.dismiss();
+				    }
 				    progress = new ProgressDialog(UnityPlayer.currentActivity);
 				    progress.setTitle(title);
 				    progress.setMessage(body);
@@ -138,14 +140,18 @@ public class QHGameSDK {
 	 * Does nothing when no dialog is stored. Clearing the reference makes repeated calls harmless.
 	 */
 	public static void hideLoading(){
-		try{
-			if(progress!=null){
-		    	progress.dismiss();
-		    }
-		    progress = null;
-		} catch(Exception e){
-			e.printStackTrace();
-		}
+		UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				try{
+					if(progress!=null){
+				    	progress.dismiss();
+				    }
+				    progress = null;
+				} catch(Exception e){
+					e.printStackTrace();
+				}
+			}});
 	}
 	
 	public static void initSDK(String unityCallBackObjName, boolean isDebug){

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 
 import com.qihoopay.insdk.activity.ContainerActivity;
 import com.qihoopay.insdk.matrix.Matrix;
@@ -117,7 +118,7 @@ public class QHGameSDKTest {
 	}
 
 	@Test
-	public void loadingDialogShowsThenHides() {
+	public void loadingDialogShowsThenHides() throws InterruptedException {
 		QHGameSDK.showLoading("Wait", "Loading", false);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -127,5 +128,10 @@ public class QHGameSDKTest {
 		QHGameSDK.hideLoading();
 		assertFalse(dialog.isShowing());
 		QHGameSDK.hideLoading();
+		Thread unity = new Thread(() -> { QHGameSDK.showLoading("Wait", "Loading", false); QHGameSDK.hideLoading(); });
+		unity.start();
+		unity.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }
