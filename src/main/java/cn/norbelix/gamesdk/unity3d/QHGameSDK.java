@@ -58,7 +58,6 @@ public class QHGameSDK {
 				 * 值为2时通知Unity退出游戏，其他值不做处理
 				 */
 				int which = jsonRes.optInt("which", -1);
-				String label = jsonRes.optString("label");
 				// Only which == 2 tells Unity to quit. Every other value, including a missing
 				// field (-1), is ignored.
 				if (which == 0 || which != 2) {
